@@ -16,15 +16,14 @@ public class AppInspectSessionMetadataSectionsProvider(
     /**
      * Builds a new list on each read, always holding one section.
      */
-    override val metadataSections: List<AppInspectMetadataSection>
-        get() {
-            return listOf(
-                buildSessionMetadataSection(
-                    SessionMetadataProviderInputs(
-                        sessionId = sessionId,
-                        sessionStartedAtEpochMillis = sessionStartedAtEpochMillis,
-                    ),
+    override fun getMetadataSections(): List<AppInspectMetadataSection> {
+        return listOf(
+            buildSessionMetadataSection(
+                SessionMetadataProviderInputs(
+                    sessionId = sessionId,
+                    sessionStartedAtEpochMillis = sessionStartedAtEpochMillis,
                 ),
-            )
-        }
+            ),
+        )
+    }
 }

@@ -1,0 +1,7 @@
+package com.data.appinspect.api
+
+public enum class AppInspectBuildTier {
+    DEVELOPMENT,
+    STAGING,
+    PRODUCTION,
+}

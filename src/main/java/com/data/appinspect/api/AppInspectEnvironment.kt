@@ -1,0 +1,6 @@
+package com.data.appinspect.api
+
+public data class AppInspectEnvironment(
+    val name: String,
+    val buildTier: AppInspectBuildTier,
+)
