@@ -42,7 +42,7 @@ public object AppInspect {
     /** Adds the event only while capture is enabled; returns the state after the call. */
     @Synchronized
     fun captureNetworkEvent(event: AppInspectNetworkEvent): AppInspectState =
-        if (configuration.networkCaptureEnabled) recordNetworkEvent(event) else state
+        if (isNetworkCaptureEnabled()) recordNetworkEvent(event) else state
 
     /** Adds the event whatever the capture switch says; returns the state after the call. */
     @Synchronized

@@ -81,7 +81,7 @@ class AppInspectMetadataProvidersTest {
         val entries = appEntries("1.2.3", 1_700_000_000_000L, 1_700_000_060_000L)
 
         assertEquals(
-            linkedMapOf(
+            listOf(
                 "package_name" to context.packageName,
                 "version_name" to "1.2.3",
                 "version_code" to "42",
@@ -91,7 +91,7 @@ class AppInspectMetadataProvidersTest {
                 "first_installed_at" to "2023-11-14T22:13:20.000Z",
                 "last_updated_at" to "2023-11-14T22:14:20.000Z",
                 "process_name" to context.applicationInfo.processName
-            ).toList(),
+            ),
             entries.toList()
         )
     }
