@@ -124,7 +124,7 @@ internal fun buildSessionMetadataSection(inputs: SessionMetadataProviderInputs):
 /**
  * Integer division truncates toward zero. For example, 3_221_225_471 bytes gives "3071", not 3072.
  */
-private fun bytesToMegabytes(totalBytes: Long): String = (totalBytes / (1024L * 1024L)).toString()
+private fun bytesToMegabytes(bytes: Long): String = (bytes / (1024L * 1024L)).toString()
 
 /**
  * A new formatter is built on each call because SimpleDateFormat is not thread-safe. UTC makes the
